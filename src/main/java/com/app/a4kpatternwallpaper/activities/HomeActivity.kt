@@ -55,8 +55,8 @@ class HomeActivity : BaseActivity() {
         super.onResume()
         val isInternet = checkInternet()
         if (isInternet) {
-            // This runs on every resume, so each return to the screen starts a new listing and
-            // appends to imagelist again without clearing it.
+            // This runs on every resume, so each return to the screen starts a new listing into a
+            // fresh imagelist.
             simpleLoading(this@HomeActivity, R.layout.simple_loading)
             gettingImages()
             binding?.adView?.isVisible = true
@@ -118,6 +118,7 @@ class HomeActivity : BaseActivity() {
 
 
     private fun gettingImages() {
+        imagelist = ArrayList()
         // Only the files directly under the root reference are listed; subfolders are not
         // included.
         FirebaseStorage.getInstance().reference.listAll().addOnSuccessListener {
