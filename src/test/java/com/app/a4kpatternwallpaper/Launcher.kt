@@ -48,22 +48,21 @@ class Launcher {
         val lines = LinkedBlockingQueue<String>()
         thread(isDaemon = true) {
             System.`in`.bufferedReader().forEachLine { lines.put(it) }
-            lines.put("")
+            lines.put("\n")
         }
         show()
-        while (true) {
+        while (stack.isNotEmpty()) {
             val line = lines.poll(20, TimeUnit.MILLISECONDS)
             step()
-            if (stack.isEmpty()) break
-            if (line == null) continue
-            if (line.isEmpty()) break
+            if (line == "\n") break
+            if (line == null || line.isBlank()) continue
             try {
                 command(line.trim().split(Regex("\\s+")))
             } catch (e: Exception) {
                 println("$line: $e")
             }
             step()
-            show()
+            if (stack.isNotEmpty()) show()
         }
     }
 
