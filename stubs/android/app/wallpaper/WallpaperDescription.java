@@ -1,5 +1,5 @@
+// Stand-in for the API 36 class that Robolectric's WallpaperManager shadow names; SDK 35 lacks it.
 package android.app.wallpaper;
 
-/** Stand-in for the API 36 class that Robolectric's WallpaperManager shadow names; SDK 35 lacks it. */
 public class WallpaperDescription {
 }

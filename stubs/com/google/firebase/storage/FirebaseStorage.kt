@@ -1,3 +1,5 @@
+// Stand-in for Firebase Storage: the bucket is the local folder that the system property
+// storage.dir names, and its files are served over HTTP on loopback for their download URLs.
 package com.google.firebase.storage
 
 import android.net.Uri
@@ -8,10 +10,6 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
-/**
- * Stand-in for Firebase Storage: the bucket is the local folder that the system property
- * storage.dir names, and its files are served over HTTP on loopback for their download URLs.
- */
 class FirebaseStorage private constructor(root: File) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
         createContext("/") { exchange ->

@@ -1,9 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK: there is no ad server here, so no ad ever loads.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/** Stand-in for the Google Mobile Ads SDK: there is no ad server here, so no ad ever loads. */
 public abstract class AdLoadCallback<AdT> {
     public void onAdLoaded(AdT ad) {
     }

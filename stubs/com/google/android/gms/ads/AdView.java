@@ -1,9 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK: there is no ad server here, so no ad ever loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** Stand-in for the Google Mobile Ads SDK: there is no ad server here, so no ad ever loads. */
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;

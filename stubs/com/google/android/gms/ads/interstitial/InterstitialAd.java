@@ -1,3 +1,4 @@
+// Stand-in for the Google Mobile Ads SDK: there is no ad server here, so no ad ever loads.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -6,7 +7,6 @@ import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-/** Stand-in for the Google Mobile Ads SDK: there is no ad server here, so no ad ever loads. */
 public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         AdLoadCallback.reportNoFill(callback);

@@ -1,7 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK: there is no ad server here, so no ad ever loads.
 package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.AdLoadCallback;
 
-/** Stand-in for the Google Mobile Ads SDK: there is no ad server here, so no ad ever loads. */
 public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
 }
