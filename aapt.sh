@@ -4,7 +4,7 @@
 set -e
 cd "$(dirname "$0")"
 t=target
-[ -f $t/resources.ap_ ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml -newer $t/resources.ap_)" ] && exit 0
+[ -f $t/resources.ap_ ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml $t/aar -newer $t/resources.ap_)" ] && exit 0
 rm -rf $t/aars $t/gen $t/r
 mkdir -p $t/aars $t/classes $t/gen
 res=() packages=()
