@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
@@ -38,8 +39,9 @@ class FirebaseStorage private constructor(root: File) {
 
 class StorageReference internal constructor(private val file: File, private val url: String) {
     /** The files directly in this folder; subfolders are left out. */
-    fun listAll(): Task<ListResult> = Tasks.forResult(ListResult(
-        file.listFiles()!!.filter { it.isFile }.map { StorageReference(it, url + Uri.encode(it.name)) }))
+    fun listAll(): Task<ListResult> = file.listFiles()?.let { files -> Tasks.forResult(ListResult(
+        files.filter { it.isFile }.map { StorageReference(it, url + Uri.encode(it.name)) })) }
+        ?: Tasks.forException(IOException("cannot list $file"))
 
     val downloadUrl: Task<Uri>
         get() = Tasks.forResult(Uri.parse(url))

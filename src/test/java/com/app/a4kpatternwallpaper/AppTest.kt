@@ -34,20 +34,22 @@ abstract class AppTest {
         assertEquals(Color.parseColor("#" + url.substringAfterLast('/').removeSuffix(".png")),
             bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
 
-    fun loaded(view: ImageView): Bitmap {
+    fun <T : Any> await(value: () -> T?): T {
         repeat(500) {
             idle()
-            (view.drawable as? BitmapDrawable)?.let { return it.bitmap }
+            value()?.let { return it }
             Thread.sleep(10)
         }
-        throw AssertionError("no image loaded")
+        throw AssertionError("timed out")
     }
+
+    fun loaded(view: ImageView) = await { (view.drawable as? BitmapDrawable)?.bitmap }
 
     companion object {
         val files = listOf("0000ff.png", "00ff00.png", "ff0000.png")
+        val dir: File = Files.createTempDirectory("wallpapers").toFile()
 
         init {
-            val dir = Files.createTempDirectory("wallpapers").toFile()
             File(dir, "sub").mkdir()
             for (name in files + "sub/ffffff.png") {
                 val image = BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB)

@@ -2,8 +2,8 @@ package com.app.a4kpatternwallpaper.activities
 
 import android.app.ProgressDialog
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
-import android.os.Handler
 import android.util.DisplayMetrics
 import android.util.Log
 import androidx.core.view.isVisible
@@ -22,6 +22,8 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageReference
 
@@ -122,21 +124,23 @@ class HomeActivity : BaseActivity() {
         // Only the files directly under the root reference are listed; subfolders are not
         // included.
         FirebaseStorage.getInstance().reference.listAll().addOnSuccessListener {
+            val urls = ArrayList<Task<Uri>>()
             for (item in it.items) {
                 // Download URLs resolve asynchronously and in any order, so the grid order is not
                 // the listing order.
-                item.downloadUrl.addOnSuccessListener {
+                urls.add(item.downloadUrl.addOnSuccessListener {
                     imagelist?.add(it.toString())
                     Log.e("ItemValue", it.toString())
-                }
+                })
             }
-            // The grid is built after a fixed 12-second wait rather than when every URL has
-            // resolved, so URLs that arrive later are in the list but are not shown until the
-            // adapter is notified.
-            Handler().postDelayed({
+            // The grid is built once every URL has resolved or failed.
+            Tasks.whenAllComplete(urls).addOnCompleteListener {
                 setRecyler()
                 hideLoading(this)
-            }, 12000)
+            }
+        }.addOnFailureListener {
+            setRecyler()
+            hideLoading(this)
         }
     }
 
@@ -186,9 +190,8 @@ class HomeActivity : BaseActivity() {
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 Log.d("HomeActivityTAG", "Ad failed to show.")
-                                // When the ad fails to show, the image is not opened, so that tap
-                                // has no result.
                                 adHideLoading(this@HomeActivity)
+                                openImage(item)
                             }
 
                             override fun onAdShowedFullScreenContent() {

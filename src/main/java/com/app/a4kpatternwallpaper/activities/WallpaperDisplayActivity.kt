@@ -7,8 +7,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.os.StrictMode
-import android.os.StrictMode.ThreadPolicy
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.View
@@ -211,11 +209,10 @@ class WallpaperDisplayActivity : BaseActivity() {
                                 openBottomSheetClicks(clickAdd)
                             }
 
-                            // A failed show hides the loader but does not run the action, so that
-                            // click does nothing.
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 Log.d("WallpaperTAG", "Ad failed to show.")
                                 adHideLoading(this@WallpaperDisplayActivity)
+                                openBottomSheetClicks(clickAdd)
                             }
 
                             override fun onAdShowedFullScreenContent() {
@@ -242,19 +239,18 @@ class WallpaperDisplayActivity : BaseActivity() {
 
     private fun setWallpapers() {
         val wallpaperManager = WallpaperManager.getInstance(applicationContext)
-        // Setting the wallpaper fetches the image from the network on the calling thread, a click
-        // handler on the main thread here; permitAll lifts the StrictMode network-on-main-thread
-        // check for this thread from here on.
-        val policy = ThreadPolicy.Builder().permitAll().build()
-        StrictMode.setThreadPolicy(policy)
-        // Only IOException is caught, so a malformed URL is logged and skipped with no toast,
-        // while other failures from setStream propagate.
-        try {
-            wallpaperManager.setStream(URL(HomeActivity.wallpaperURL).openStream())
-            showToast("Set Successfully")
-        } catch (e: IOException) {
-            e.printStackTrace()
-        }
+        // The image is fetched on a background thread so the screen stays responsive; the toasts
+        // go back to the main thread. Only IOException is caught, so other failures from setStream
+        // propagate.
+        Thread {
+            try {
+                wallpaperManager.setStream(URL(HomeActivity.wallpaperURL).openStream())
+                runOnUiThread { showToast("Set Successfully") }
+            } catch (e: IOException) {
+                e.printStackTrace()
+                runOnUiThread { showToast("Wallpaper not set.") }
+            }
+        }.start()
     }
 
     private fun saveImage() {

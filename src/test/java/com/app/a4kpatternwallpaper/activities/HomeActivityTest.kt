@@ -18,11 +18,11 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 class HomeActivityTest : AppTest() {
     private fun browse(controller: ActivityController<HomeActivity>) {
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        idle(12100)
+        idle()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(files, controller.get().adapter!!.mData.map { it.substringAfterLast('/') }.sorted())
     }
@@ -46,6 +46,20 @@ class HomeActivityTest : AppTest() {
         assertEquals("Please Connect to Internet", ShadowToast.getTextOfLatestToast())
         assertTrue(home.findViewById<View>(R.id.noInternet).isShown)
         assertFalse(home.findViewById<View>(R.id.adView).isShown)
+    }
+
+    @Test
+    fun listingFails() {
+        val moved = File(dir.path + "-moved")
+        dir.renameTo(moved)
+        try {
+            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            idle()
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+            assertEquals(0, home.findViewById<RecyclerView>(R.id.rvWallpapers).adapter!!.itemCount)
+        } finally {
+            moved.renameTo(dir)
+        }
     }
 
     @Test

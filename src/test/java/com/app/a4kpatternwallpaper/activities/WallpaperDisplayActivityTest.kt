@@ -11,6 +11,7 @@ import com.google.firebase.storage.FirebaseStorage
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -70,8 +71,16 @@ class WallpaperDisplayActivityTest : AppTest() {
     @Test
     fun setAsWallpaper() {
         tapOption(display(), R.id.rlSetAsWallpaper)
-        idle()
-        assertShowsImageOf(url, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)!!)
-        assertEquals("Set Successfully", ShadowToast.getTextOfLatestToast())
+        assertShowsImageOf(url, await { shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM) })
+        assertEquals("Set Successfully", await { ShadowToast.getTextOfLatestToast() })
+    }
+
+    @Test
+    fun setAsWallpaperOffTheMainThread() {
+        val display = display()
+        offline()
+        tapOption(display, R.id.rlSetAsWallpaper)
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals("Set Successfully", await { ShadowToast.getTextOfLatestToast() })
     }
 }
