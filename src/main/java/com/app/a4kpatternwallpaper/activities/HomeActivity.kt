@@ -49,14 +49,13 @@ class HomeActivity : BaseActivity() {
         // inflated layout.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_home)
         super.onCreate(savedInstanceState)
-        //------------AddMob Initialization----------
+        //------------AdMob Initialization----------
         MobileAds.initialize(this) {}
     }
 
     override fun onResume() {
         super.onResume()
-        val isInternet = checkInternet()
-        if (isInternet) {
+        if (checkInternet()) {
             // This runs on every resume, so each return to the screen starts a new listing into a
             // fresh imagelist.
             simpleLoading(this@HomeActivity, R.layout.simple_loading)
@@ -129,7 +128,7 @@ class HomeActivity : BaseActivity() {
                 // Download URLs resolve asynchronously and in any order, so the grid order is not
                 // the listing order.
                 urls.add(item.downloadUrl.addOnSuccessListener {
-                    imagelist?.add(it.toString())
+                    imagelist.add(it.toString())
                     Log.e("ItemValue", it.toString())
                 })
             }
