@@ -122,7 +122,7 @@ class HomeActivity : BaseActivity() {
         imagelist = ArrayList()
         // Only the files directly under the root reference are listed; subfolders are not
         // included.
-        FirebaseStorage.getInstance().reference.listAll().addOnSuccessListener {
+        FirebaseStorage.getInstance().reference.listAll().onSuccessTask {
             val urls = ArrayList<Task<Uri>>()
             for (item in it.items) {
                 // Download URLs resolve asynchronously and in any order, so the grid order is not
@@ -132,12 +132,9 @@ class HomeActivity : BaseActivity() {
                     Log.e("ItemValue", it.toString())
                 })
             }
-            // The grid is built once every URL has resolved or failed.
-            Tasks.whenAllComplete(urls).addOnCompleteListener {
-                setRecyler()
-                hideLoading(this)
-            }
-        }.addOnFailureListener {
+            Tasks.whenAllComplete(urls)
+        }.addOnCompleteListener {
+            // The grid is built once every URL has resolved or failed, or when the listing fails.
             setRecyler()
             hideLoading(this)
         }
